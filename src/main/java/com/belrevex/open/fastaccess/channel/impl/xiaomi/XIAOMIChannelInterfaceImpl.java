@@ -269,6 +269,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 
     @Override
     public void pay(Context context, PayParams params, PayCallback callback) {
+        this.payCallback = callback;
         // Amounts come in hundredths and must be whole units: 600 passes and is sent to the SDK as
         // 6, while 650 is rejected with a toast and onFail, and no order is saved.
         if ((params.getAmount() % 100) != 0) {

@@ -1,0 +1,8 @@
+package com.belrevex.open.fastaccess.channel.callback;
+
+/**
+ * 本渠道不支持该功能，只回调 onFail
+ */
+public interface ProductCallback {
+	void onFail(String msg);
+}
