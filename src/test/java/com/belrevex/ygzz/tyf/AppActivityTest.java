@@ -56,7 +56,7 @@ public class AppActivityTest {
         assertEquals("1", lua("sdk_onreveiceInitResult"));
         assertEquals("1", AppActivity.serverzone);
         assertTrue(app.get().getSharedPreferences("userAgreementResult", 0).getBoolean("userAgreementResult", false));
-        assertEquals("16", bi("open_channel_privacy").get("jsonString").contains("\"phylum\":\"16\"") ? "16" : "");
+        assertTrue(bi("open_channel_privacy").get("jsonString").contains("\"phylum\":\"16\""));
         await(() -> SdkServer.reports.size() > reports);
         Map<String, String> report = SdkServer.reports.get(reports);
         assertEquals("0", report.get("amount"));
