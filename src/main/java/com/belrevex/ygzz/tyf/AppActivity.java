@@ -700,22 +700,36 @@ public class AppActivity extends Cocos2dxActivity {
 					System.out.println("可读写路径:"
 							+ Environment.getExternalStorageDirectory()
 									.getAbsolutePath());
+					boolean saved = false;
+					FileOutputStream out = null;
 					try {
 						// Overwrites the source file with a JPEG at quality 90; the MediaStore
-						// entry is added only when compression succeeds, with the filename as its
-						// title.
-						FileOutputStream out = new FileOutputStream(file);
+						// entry, the scan and the toast follow only when it is written, with the
+						// filename as its title.
+						out = new FileOutputStream(file);
 						if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
 							out.flush();
 							out.close();
 							MediaStore.Images.Media.insertImage(
 									m_racoon.getContentResolver(),
 									file.getAbsolutePath(), path, null);
+							saved = true;
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+					if (!saved) {
+						return;
 					}
 
 					// 通知媒体库扫描该文件

@@ -225,6 +225,10 @@ public class AppActivityTest {
         String dir = app.get().getCacheDir().getAbsolutePath() + "/";
         AppActivity.jniSavePhoto("{\"path\":\"" + dir + "\",\"filename\":\"none.png\"}");
         assertNull(ShadowToast.getTextOfLatestToast());
+        new File(dir, "album.png").mkdir();
+        AppActivity.jniSavePhoto("{\"path\":\"" + dir + "\",\"filename\":\"album.png\"}");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 
         File photo = new File(dir, "shot.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
