@@ -50,10 +50,10 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  */
 public class AppActivity extends Cocos2dxActivity {
 	public static String Tag = "cclog";
-	private static LoginCallback loginCallback;;
+	private static LoginCallback loginCallback;
 	private static InitCallback initCallback;
 	private static PayCallback payCallback;
-	public static Activity m_racoon;
+	public static Activity m_activity;
 	public static PhoneInfo phoneInfo;
 	public static Map<String, String> userExtData;
 	public static long userId;
@@ -78,15 +78,15 @@ public class AppActivity extends Cocos2dxActivity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		try {
-			ApplicationInfo activityInfo = this.getPackageManager()
+			ApplicationInfo applicationInfo = this.getPackageManager()
 					.getApplicationInfo(this.getPackageName(),
 							PackageManager.GET_META_DATA);
 			// The manifest meta-data "serverzone" overrides the default "0"; if the key is absent,
 			// "0" is kept and sent to Lua as serverZone.
-			String temp = activityInfo.metaData.getString("serverzone");
-			Log.i(Tag, "activityInfo.metaData.getString:" + temp);
-			if (temp != null) {
-				serverzone = temp;
+			String zone = applicationInfo.metaData.getString("serverzone");
+			Log.i(Tag, "applicationInfo.metaData.getString:" + zone);
+			if (zone != null) {
+				serverzone = zone;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -95,10 +95,10 @@ public class AppActivity extends Cocos2dxActivity {
 		// 获取应用包名
 		packageName = getPackageName();
 
-		// Every static jni* method reaches the activity through m_racoon, so none of them may run
+		// Every static jni* method reaches the activity through m_activity, so none of them may run
 		// before onCreate has set it.
-		m_racoon = this;
-		phoneInfo = new PhoneInfo(m_racoon);
+		m_activity = this;
+		phoneInfo = new PhoneInfo(m_activity);
 		
 		// 界面显示分辨率
 		DisplayMetrics dm = new DisplayMetrics();
@@ -108,7 +108,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		// isInit is never set to true here, so the SDK callbacks are registered on every onCreate.
 		if (!isInit) {
-			dispalyGameLoginUI();
+			displayGameLoginUI();
 		}
 
 		// 账号管理
@@ -143,7 +143,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	// 登陆界面与渠道回调
-	private void dispalyGameLoginUI() {
+	private void displayGameLoginUI() {
 		initCallback = new InitCallback() {
 			@Override
 			public void onInitSuccess(String msg) {
@@ -245,7 +245,7 @@ public class AppActivity extends Cocos2dxActivity {
 		FastSdk.setLoginCallback(new LoginCallback() {
 
 			@Override
-			public void onLoginFailed(String arg0) {
+			public void onLoginFailed(String msg) {
 				Log.d("tag", "登陆失败");
 				JSONObject obj = new JSONObject();
 				try {
@@ -267,7 +267,7 @@ public class AppActivity extends Cocos2dxActivity {
 			}
 
 			@Override
-			public void onLoginSuccess(UserLoginResponse arg0) {
+			public void onLoginSuccess(UserLoginResponse response) {
 				Log.i(Tag, "onLoginSuccess 登录回调成功1111！!");
 				Log.i(Tag, "onLoginSuccess 登录回调成功222222！!");
 				
@@ -276,21 +276,21 @@ public class AppActivity extends Cocos2dxActivity {
 						.getChannelInfo().getProductId();
 				Log.i(Tag, "onLoginSuccess productId:" + productId);
 				// 验证accessToken
-				String accessToken = arg0.getAccessToken();
+				String accessToken = response.getAccessToken();
 				Log.i(Tag, "onLoginSuccess accessToken received:" + (accessToken != null));
 
 				// uid
-				Long uid = arg0.getUid();
+				Long uid = response.getUid();
 				Log.i(Tag, "onLoginSuccess uid:" + uid);
 				// 渠道
-				String channel = arg0.getChannel();
+				String channel = response.getChannel();
 				Log.i(Tag, "onLoginSuccess channel:" + channel);
 				// 昵称
-				String nickName = arg0.getNickName();
+				String nickName = response.getNickName();
 				Log.i(Tag, "onLoginSuccess nickName:" + nickName);
 				// 渠道用户ID
-				String getChannelUid = arg0.getChannelUid();
-				Log.i(Tag, "onLoginSuccess getChannelUid:" + getChannelUid);
+				String channelUid = response.getChannelUid();
+				Log.i(Tag, "onLoginSuccess getChannelUid:" + channelUid);
 
 				String deviceId = "00";
 				String deviceIP = "11";
@@ -308,7 +308,7 @@ public class AppActivity extends Cocos2dxActivity {
 				// 通过该方式判断是否为qq登陆
 				if (FastSdk.getChannelInfo().getChannel()
 						.equals("hoolaiysdk")) {
-					Boolean isQQ = (Boolean) arg0.getExtendInfo().get("isQQ");
+					Boolean isQQ = (Boolean) response.getExtendInfo().get("isQQ");
 				}
 
 				final JSONObject res = new JSONObject();
@@ -318,7 +318,7 @@ public class AppActivity extends Cocos2dxActivity {
 					res.put("productId", productId);
 					res.put("uid", uid);
 					res.put("channel", channel);
-					res.put("channelUid", getChannelUid);
+					res.put("channelUid", channelUid);
 					res.put("nickName", nickName);
 					res.put("deviceId", deviceId);
 					res.put("deviceIP", deviceIP);
@@ -333,9 +333,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 				// The same JSON object is completed by whichever real-name branch fires; each
 				// branch serializes it before queueing, so Lua gets a fixed string.
-				final JSONObject info = res;
-
-				FastSdk.getRealNameAuth(AppActivity.m_racoon,
+				FastSdk.getRealNameAuth(AppActivity.m_activity,
 						new RealNameAuthCallBack() {
 							@Override
 							public void onSuccess(Boolean isAdult, Integer age,
@@ -351,8 +349,8 @@ public class AppActivity extends Cocos2dxActivity {
 								} else {
 									adultState = 0;
 								}
-							info.put("adult", adultState);
-							final String resp = info.toString();
+							res.put("adult", adultState);
+							final String resp = res.toString();
 							Cocos2dxGLSurfaceView.getInstance().queueEvent(
 									new Runnable() {
 										@Override
@@ -366,10 +364,10 @@ public class AppActivity extends Cocos2dxActivity {
 							}
 
 							@Override
-							public void onFail(String arg0) {
-								System.out.println("未实名或查询异常" + arg0);
-								info.put("adult", 2);
-							final String resp = info.toString();
+							public void onFail(String msg) {
+								System.out.println("未实名或查询异常" + msg);
+								res.put("adult", 2);
+							final String resp = res.toString();
 							Cocos2dxGLSurfaceView.getInstance().queueEvent(
 									new Runnable() {
 										@Override
@@ -386,8 +384,8 @@ public class AppActivity extends Cocos2dxActivity {
 							@Override
 							public void notSupport() {
 								System.out.println("渠道不支持查询实名信息");
-								info.put("adult", 3);
-							final String resp = info.toString();
+								res.put("adult", 3);
+							final String resp = res.toString();
 							Cocos2dxGLSurfaceView.getInstance().queueEvent(
 									new Runnable() {
 										@Override
@@ -404,7 +402,7 @@ public class AppActivity extends Cocos2dxActivity {
 			}
 
 			@Override
-			public void onLogout(Object... arg0) {
+			public void onLogout(Object... params) {
 				final JSONObject res = new JSONObject();
 				try {
 					res.put("code", 1);
@@ -431,10 +429,10 @@ public class AppActivity extends Cocos2dxActivity {
 	 */
 	public static void jniLogin(final String para) {
 		System.out.println("jniLogin:" + para);
-		m_racoon.runOnUiThread(new Runnable() {
+		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FastSdk.login(AppActivity.m_racoon, para);
+				FastSdk.login(AppActivity.m_activity, para);
 			}
 		});
 	}
@@ -442,10 +440,10 @@ public class AppActivity extends Cocos2dxActivity {
 	//注销
 	public static void jniLogout(final String param) {
 		System.out.println("jniLogout:" + param);
-		m_racoon.runOnUiThread(new Runnable() {
+		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FastSdk.logout(AppActivity.m_racoon, param);
+				FastSdk.logout(AppActivity.m_activity, param);
 			}
 		});
 	}
@@ -464,19 +462,18 @@ public class AppActivity extends Cocos2dxActivity {
 		int count = Integer.parseInt(String.valueOf(jsonObj.get("count")));
 		String callbackInfo = String.valueOf(jsonObj.get("callbackInfo"));
 
-		PayParams payParams = new PayParams();
+		final PayParams payParams = new PayParams();
 		payParams.setItemId(itemID);
 		payParams.setItemName(itemName);
 		payParams.setAmount(rmb);
 		payParams.setCount(count);
 		payParams.setCallbackInfo(callbackInfo);
 
-		final PayParams pay = payParams;
 		// Parsing happens on the caller's thread; only the SDK call is moved to the UI thread.
-		m_racoon.runOnUiThread(new Runnable() {
+		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FastSdk.pay(AppActivity.m_racoon, pay, payCallback);
+				FastSdk.pay(AppActivity.m_activity, payParams, payCallback);
 			}
 		});
 	}
@@ -484,7 +481,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void jniSelectSever(final String param) {
 		System.out.println("jniSelectSever:" + param);
 		// The param is only logged; the server id passed is always "1".
-		FastSdk.selectServer(m_racoon, "1", null);
+		FastSdk.selectServer(m_activity, "1", null);
 	}
 
 	//上报用户数据统计
@@ -494,8 +491,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 		// Absent keys are sent as the literal string "null", not left out of the map.
 		String action = String.valueOf(jsonObj.get("action"));
-		String dataid = String.valueOf(jsonObj.get("classfield"));
-		String platid = String.valueOf(jsonObj.get("phylum"));
+		String classfield = String.valueOf(jsonObj.get("classfield"));
+		String phylum = String.valueOf(jsonObj.get("phylum"));
 		String roleID = String.valueOf(jsonObj.get("roleid"));
 		String roleName = String.valueOf(jsonObj.get("username"));
 		String roleLevel = String.valueOf(jsonObj.get("level"));
@@ -506,26 +503,26 @@ public class AppActivity extends Cocos2dxActivity {
 		String partyname = String.valueOf(jsonObj.get("partyname")); // 公会
 		String appversion = String.valueOf(jsonObj.get("appversion"));
 		String resversion = String.valueOf(jsonObj.get("resversion"));
-		String acionid = String.valueOf(jsonObj.get("acionid"));
+		String actionId = String.valueOf(jsonObj.get("acionid"));
 
 		final Map<String, String> info = new HashMap<String, String>();
 		try {
-			// acionid 101 maps to "hotupdate", 200 to "2", 210 to "3" and 220 to "1"; any other
+			// actionId 101 maps to "hotupdate", 200 to "2", 210 to "3" and 220 to "1"; any other
 			// value passes action through unchanged. CUSTOM_KEY always keeps the raw action.
-			if (acionid.equals("101")) {
+			if (actionId.equals("101")) {
 				info.put("ACTION", "hotupdate");
-			} else if (acionid.equals("200")) {
+			} else if (actionId.equals("200")) {
 				info.put("ACTION", "2");
-			} else if (acionid.equals("210")) {
+			} else if (actionId.equals("210")) {
 				info.put("ACTION", "3");
-			} else if (acionid.equals("220")) {
+			} else if (actionId.equals("220")) {
 				info.put("ACTION", "1");
 			} else {
 				info.put("ACTION", action);
 			}
 
-			info.put("CLASSFIELD", dataid);
-			info.put("PHYLUM", platid);
+			info.put("CLASSFIELD", classfield);
+			info.put("PHYLUM", phylum);
 
 			info.put("ROLE_ID", roleID);
 			info.put("ROLE_NAME", roleName);
@@ -544,10 +541,10 @@ public class AppActivity extends Cocos2dxActivity {
 			e.printStackTrace();
 		}
 
-		m_racoon.runOnUiThread(new Runnable() {
+		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FastSdk.getChannelInterface().setUserExtData(m_racoon, info);
+				FastSdk.getChannelInterface().setUserExtData(m_activity, info);
 			}
 		});
 
@@ -566,7 +563,6 @@ public class AppActivity extends Cocos2dxActivity {
 		
 		String udid = phoneInfo.getDeviceId();
 
-		JSONObject jsoninfo = new JSONObject();
 		try {
 			
 			// udid, date and time are added to the caller's own parsed object, and the whole
@@ -581,7 +577,7 @@ public class AppActivity extends Cocos2dxActivity {
 		
 		String resp = jsonObj.toString();
 
-		FastSdk.getBiInterface(m_racoon).sendBIData(counter, resp,
+		FastSdk.getBiInterface(m_activity).sendBIData(counter, resp,
 				new SendBICallback() {
 					@Override
 					public void onResult(String resp) {
@@ -616,7 +612,7 @@ public class AppActivity extends Cocos2dxActivity {
 		System.out.println("jniExit:" + para);
 		// An SDK-handled exit ends the process through exitGame(). A custom exit instead asks Lua,
 		// with "1", to show the game's own exit UI.
-		FastSdk.exit(AppActivity.m_racoon, null,
+		FastSdk.exit(AppActivity.m_activity, null,
 				new ExitCallback() {
 					@Override
 					public void onExitSuccess(String resp) {
@@ -680,21 +676,21 @@ public class AppActivity extends Cocos2dxActivity {
 		if (para == null) {
 			return;
 		}
-		m_racoon.runOnUiThread(new Runnable() {
+		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Map<String, Object> jsonObj = JSON.parseObject(para);
-				String fileUrl = String.valueOf(jsonObj.get("path"));
-				String path = String.valueOf(jsonObj.get("filename"));
+				String folder = String.valueOf(jsonObj.get("path"));
+				String filename = String.valueOf(jsonObj.get("filename"));
 
 				// path and filename are joined directly, so path must end with a separator, as in
 				// "/sdcard/shots/" + "a.png".
-				File file = new File(fileUrl + path);
+				File file = new File(folder + filename);
 				if (file.exists()) {
-					System.out.println("文件存在:" + fileUrl + path);
-					Bitmap bitmap = BitmapFactory.decodeFile(fileUrl + path);
+					System.out.println("文件存在:" + folder + filename);
+					Bitmap bitmap = BitmapFactory.decodeFile(folder + filename);
 					if (bitmap == null) {
-						System.out.println("文件转码失败:" + fileUrl + path);
+						System.out.println("文件转码失败:" + folder + filename);
 						return;
 					}
 					System.out.println("可读写路径:"
@@ -711,8 +707,8 @@ public class AppActivity extends Cocos2dxActivity {
 							out.flush();
 							out.close();
 							MediaStore.Images.Media.insertImage(
-									m_racoon.getContentResolver(),
-									file.getAbsolutePath(), path, null);
+									m_activity.getContentResolver(),
+									file.getAbsolutePath(), filename, null);
 							saved = true;
 						}
 					} catch (FileNotFoundException e) {
@@ -733,15 +729,15 @@ public class AppActivity extends Cocos2dxActivity {
 					}
 
 					// 通知媒体库扫描该文件
-					m_racoon.sendBroadcast(new Intent(
+					m_activity.sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 									.parse("file://" + file.getAbsolutePath())));
 
-					Toast.makeText(m_racoon, "已保存到系统相册", Toast.LENGTH_SHORT)
+					Toast.makeText(m_activity, "已保存到系统相册", Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
-					System.out.println("文件不存在:" + fileUrl + path);
+					System.out.println("文件不存在:" + folder + filename);
 				}
 			}
 		});

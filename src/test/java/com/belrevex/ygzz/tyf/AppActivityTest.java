@@ -171,7 +171,7 @@ public class AppActivityTest {
         AppActivity.jniSelectSever("8");
         String[] zones = new String[1];
         await(() -> {
-            FastSdk.getServerList(AppActivity.m_racoon, "1", new GetServerListCallback() {
+            FastSdk.getServerList(AppActivity.m_activity, "1", new GetServerListCallback() {
                 @Override
                 public void onSuccess(String msg) {
                     zones[0] = msg;
