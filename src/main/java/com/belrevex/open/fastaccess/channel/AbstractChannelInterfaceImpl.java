@@ -65,7 +65,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	protected Context currentContext;
 	protected InitCallback initCallback;
 	protected PayCallback payCallback;
-	protected com.belrevex.open.fastaccess.channel.callback.LoginCallback loginCallback2;
+	protected com.belrevex.open.fastaccess.channel.callback.LoginCallback loginCallback;
 	protected String channelUid;
 	protected String sessionId;
 	protected String nickName;
@@ -187,7 +187,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		EquipmentDataSender.send(UserExtDataKeys.Action.invoke_channel_login);
 	}
 
-	protected void sendLoginCallbck(String result) {
+	protected void sendLoginCallback(String result) {
 		EquipmentDataSender.send(UserExtDataKeys.Action.channel_login_callback, result);
 	}
 
@@ -210,7 +210,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	@Override
 	public void applicationInit(Context context, InitCallback initCallback, LoginCallback loginCallback,
 			PayCallback payCallback) {
-		this.loginCallback2 = loginCallback;
+		this.loginCallback = loginCallback;
 		applicationInit(context, initCallback, payCallback);
 	}
 
@@ -224,7 +224,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
 	@Override
 	public void setLoginCallback(com.belrevex.open.fastaccess.channel.callback.LoginCallback loginCallback) {
-		this.loginCallback2 = loginCallback;
+		this.loginCallback = loginCallback;
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
     private String appID;
     private String businessID;
     private String key;
-    private boolean isShowHLAgreenmentDialog = true;
+    private boolean isShowHLAgreementDialog = true;
     private String balance, vip, roleID, roleName, serverName, roleLevel, partName;//用户余额,vip等级,角色ID,角色名,服务器名,等级,帮派
     private Handler handler;
     private Integer adult,age;
@@ -71,7 +71,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
         // An absent, empty or "-1" privacyAgreement sends applicationInit through
         // alertUserAgreement; any other value calls onUserAgreed at once with no dialog.
         if((TextUtils.isEmpty(isShow))||(TextUtils.equals("-1",isShow))){
-            isShowHLAgreenmentDialog=false;
+            isShowHLAgreementDialog=false;
         }
     }
 
@@ -100,12 +100,12 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
                                             adult = (Integer) extendInfo.get("adult");
                                             age = (Integer) extendInfo.get("age");
                                         }
-                                        loginCallback2.onLoginSuccess(response);
+                                        loginCallback.onLoginSuccess(response);
                                     }
 
                                     @Override
                                     public void fail(String errorMsg) {
-                                        loginCallback2.onLoginFailed(errorMsg);
+                                        loginCallback.onLoginFailed(errorMsg);
                                     }
                                 });
                                 break;
@@ -129,13 +129,13 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
                             // Codes 30000 and 40000 both just forward onLogout when a login
                             // callback is set.
                             case 30000:
-                                if (loginCallback2 != null) {
-                                    loginCallback2.onLogout();
+                                if (loginCallback != null) {
+                                    loginCallback.onLogout();
                                 }
                                 break;
                             case 40000:
-                                if (loginCallback2 != null) {
-                                    loginCallback2.onLogout();
+                                if (loginCallback != null) {
+                                    loginCallback.onLogout();
                                 }
                                 break;
                         }
@@ -155,8 +155,8 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
         initHandler(context);
         // READ_PHONE_STATE is requested only when it is not yet granted. onUserAgreed, the report
         // with amount 0, and onInitSuccess follow in that order on every consent path.
-        if(isShowHLAgreenmentDialog){
-            if (ContextCompat.checkSelfPermission(((Activity) context),Manifest.permission.READ_PHONE_STATE) !=
+        if(isShowHLAgreementDialog){
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 MiCommplatform.getInstance().requestPermission(((Activity) context));
             }
@@ -176,7 +176,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
         boolean result=sp.getBoolean("userAgreementResult", false);
         if(result)
         {
-            if (ContextCompat.checkSelfPermission(((Activity) context),Manifest.permission.READ_PHONE_STATE) !=
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 MiCommplatform.getInstance().requestPermission(((Activity) context));
             }
@@ -224,7 +224,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
             // The stored flag is written before onInitSuccess so the next start takes the
             // no-dialog branch. apply() writes to disk asynchronously.
             builder.setPositiveButton("同意", (dialog, which) -> {
-                if (ContextCompat.checkSelfPermission(((Activity) context),Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     MiCommplatform.getInstance().requestPermission(((Activity) context));
                 }
                 MiCommplatform.getInstance().onUserAgreed((Activity) context);
@@ -449,17 +449,17 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 
     /***************************************************小米SDK接口*****************************************************************/
     private OnLoginProcessListener onLoginProcessListener = new OnLoginProcessListener() {
-        public void finishLoginProcess(int code, MiAccountInfo arg1) { // 登录流程结束后回调,具体错误码查看MiErrorCode类
-            // Every result is reported before dispatch, and a null arg1 is logged as "null". Only
-            // code 0 dereferences arg1.
-            sendLoginCallbck("code:" + code + ",MiAccountInfo:" + (arg1 == null ? "null" : JSON.toJSONString(arg1)));
+        public void finishLoginProcess(int code, MiAccountInfo accountInfo) { // 登录流程结束后回调,具体错误码查看MiErrorCode类
+            // Every result is reported before dispatch, and a null accountInfo is logged as "null". Only
+            // code 0 dereferences accountInfo.
+            sendLoginCallback("code:" + code + ",MiAccountInfo:" + (accountInfo == null ? "null" : JSON.toJSONString(accountInfo)));
             switch (code) {
                 // sessionId set here is what exit checks. Message 10000 continues validation on
                 // the UI thread.
                 case 0://登录成功
-                    channelUid = arg1.getUid();
-                    sessionId = arg1.getSessionId();
-                    nickName = arg1.getNikename();
+                    channelUid = accountInfo.getUid();
+                    sessionId = accountInfo.getSessionId();
+                    nickName = accountInfo.getNikename();
                     handler.sendEmptyMessage(10000);
                     break;
                 // An in-progress login and unlisted codes fire no login callback.
@@ -474,11 +474,11 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    loginCallback2.onLoginFailed(null);
+                    loginCallback.onLoginFailed(null);
                     break;
                 case -102://登录失败
                     Log.i("fastaccess", "xiaomiSDK 登录失败code=" + code);
-                    loginCallback2.onLoginFailed(null);
+                    loginCallback.onLoginFailed(null);
                     break;
                 default:
                     break;
