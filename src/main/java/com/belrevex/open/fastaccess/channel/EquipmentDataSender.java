@@ -56,7 +56,7 @@ public class EquipmentDataSender {
 								queue.offer(data);
 								Thread.sleep(200);
 							} else {
-								sendTosServer(data, ChannelInfo.getBiUrl(action));
+								sendToServer(data, ChannelInfo.getBiUrl(action));
 							}
 						} catch (InterruptedException e) {
 							LogUtil.w("EquipmentDataSender take occured InterruptedException");
@@ -125,7 +125,7 @@ public class EquipmentDataSender {
 	 * Writes into the static BI_MAP and BI_EXTRA. It is called only from the single sender thread,
 	 * so sends do not interleave.
 	 */
-	private static void sendTosServer(Map<String, String> data, String url) {
+	private static void sendToServer(Map<String, String> data, String url) {
 		String action = data.get("action");
 		ChannelInfo.BI_MAP.put("kingdom", action);
 		ChannelInfo.BI_MAP.put("phylum", data.get("phylum"));

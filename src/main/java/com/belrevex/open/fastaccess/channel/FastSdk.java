@@ -229,8 +229,8 @@ public class FastSdk {
      * @param context
      * @param param
      */
-    public static void login(Context context, Object param, OnMaintenanceCallback OnMaintenanceCallback) {
-        getChannelInterface(context).login(context, param, OnMaintenanceCallback);
+    public static void login(Context context, Object param, OnMaintenanceCallback onMaintenanceCallback) {
+        getChannelInterface(context).login(context, param, onMaintenanceCallback);
     }
 	/**
 	 * 注销
@@ -526,21 +526,21 @@ public class FastSdk {
 
 	/**
 	 * 是否有支持有 特定功能回调
-	 * @param SpecialFunctionCode
+	 * @param specialFunctionCode
 	 * @return
 	 */
-	public static boolean hasFunctionCode(int SpecialFunctionCode) {
-	    return getChannelInterface().hasFunctionCode(SpecialFunctionCode);
+	public static boolean hasFunctionCode(int specialFunctionCode) {
+	    return getChannelInterface().hasFunctionCode(specialFunctionCode);
 	}
 
 	/**
 	 * 调用特定功能回调
-	 * @param SpecialFunctionCode
+	 * @param specialFunctionCode
 	 * @param extra
 	 */
-	public static void invokeSpecialFunction(int SpecialFunctionCode, Object... extra) {
+	public static void invokeSpecialFunction(int specialFunctionCode, Object... extra) {
 	    // With no extras, the implementation receives an empty array, not null.
-	    getChannelInterface().invokeSpecialFunction(SpecialFunctionCode, extra);
+	    getChannelInterface().invokeSpecialFunction(specialFunctionCode, extra);
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class WebViewDialog extends Dialog {
             rootView.setGravity(Gravity.CENTER_HORIZONTAL);
             // This setBackground replaces the plain white color set just above. The result is a
             // white fill with an 8 px border and a 20 px corner radius.
-            GradientDrawable gradientDrawable = createRectangleDrawable(Color.parseColor("#ffffff"), Color.parseColor("#dfe0e5"), 8, 20);
+            GradientDrawable gradientDrawable = createRectangleDrawable(Color.WHITE, Color.parseColor("#dfe0e5"), 8, 20);
             rootView.setBackground(gradientDrawable);
 
             LinearLayout headLayout = new LinearLayout(context);
